@@ -141,7 +141,7 @@ public class condos extends Activity implements
 
     @Override
     protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        pretend.dyson(paramInt1, paramInt2, paramIntent);
+        AdManager.onAdActivityResult(paramInt1, paramInt2, paramIntent);
     }
 
     String defaultValue;
@@ -450,7 +450,7 @@ public class condos extends Activity implements
 
         viewCount = 0;
 
-        pretend.rank(this);
+        AdManager.initPrefs(this);
         randomThreshold = new Random().nextInt(sampleLimit) +1;
         editor = prefs.edit();
         editor.putString("submarine", submittedValue);
@@ -740,25 +740,25 @@ public class condos extends Activity implements
                 currentConfig.sentinel21 = "";
             }
             edwin flippant = new edwin(currentConfig.sentinel21);
-            if(pretend.generous(this, prefKeyA) < flippant.gallons
-                    && pretend.simpsons(this, prefKeyA) < flippant.campground
+            if(AdManager.getSpectraCount(this, prefKeyA) < flippant.gallons
+                    && AdManager.getDynastyCount(this, prefKeyA) < flippant.campground
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)
-                    && pretend.orthopedic(this, prefKeyA, flippant.manikandan, flippant.overlooked, flippant.fprintf)){
-                pretend.adjustable(flippant.citroen);
-                pretend.jojo(flippant.inmate, this, flippant.omarjeet, prefKeyA);
+                    && AdManager.shouldShowAd(this, prefKeyA, flippant.manikandan, flippant.overlooked, flippant.fprintf)){
+                AdManager.setAdType(flippant.citroen);
+                AdManager.loadAd(flippant.inmate, this, flippant.omarjeet, prefKeyA);
             }
 
             if(currentConfig.sentinel22 == null){
                 currentConfig.sentinel22 = "";
             }
             flippant = new edwin(currentConfig.sentinel22);
-            if(pretend.generous(this, prefKeyO) < flippant.gallons
-                    && pretend.simpsons(this, prefKeyO) < flippant.campground
+            if(AdManager.getSpectraCount(this, prefKeyO) < flippant.gallons
+                    && AdManager.getDynastyCount(this, prefKeyO) < flippant.campground
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)){
-                pretend.adjustable(flippant.citroen);
-                pretend.vallabhesvara(flippant.inmate, this, prefKeyO);
+                AdManager.setAdType(flippant.citroen);
+                AdManager.preloadAd(flippant.inmate, this, prefKeyO);
             }
         }
     }
@@ -772,13 +772,13 @@ public class condos extends Activity implements
             currentConfig.sentinel22 = "";
         }
         edwin urgentCare = new edwin(currentConfig.sentinel22);
-        if(pretend.generous(this, prefKeyO) < urgentCare.gallons
-                && pretend.simpsons(this, prefKeyO) < urgentCare.campground
+        if(AdManager.getSpectraCount(this, prefKeyO) < urgentCare.gallons
+                && AdManager.getDynastyCount(this, prefKeyO) < urgentCare.campground
                 && prefs.getLong("jagad", 0) < 1
                 && prefs.getBoolean("squeeze", false)
-                && pretend.orthopedic(this, prefKeyO, urgentCare.manikandan, urgentCare.overlooked, urgentCare.fprintf)
-                && pretend.triggers(this)){
-            pretend.query(this, urgentCare.omarjeet, prefKeyO);
+                && AdManager.shouldShowAd(this, prefKeyO, urgentCare.manikandan, urgentCare.overlooked, urgentCare.fprintf)
+                && AdManager.isAdReady(this)){
+            AdManager.launchAd(this, urgentCare.omarjeet, prefKeyO);
         }
     }
 
@@ -858,7 +858,7 @@ public class condos extends Activity implements
 
     @Override
     protected void onDestroy() {
-        pretend.cette(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
 
         if (previewTask != null && previewTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -888,19 +888,19 @@ public class condos extends Activity implements
                     currentConfig.sentinel22 = "";
                 }
                 edwin urgentCare = new edwin(currentConfig.sentinel22);
-                if(pretend.generous(this, prefKeyO) < urgentCare.gallons
-                        && pretend.simpsons(this, prefKeyO) < urgentCare.campground
+                if(AdManager.getSpectraCount(this, prefKeyO) < urgentCare.gallons
+                        && AdManager.getDynastyCount(this, prefKeyO) < urgentCare.campground
                         && prefs.getLong("jagad", 0) < 1
                         && prefs.getBoolean("squeeze", false)) {
-                    if(pretend.triggers(this)) {
-                        if (!pretend.global.equals(prefKeyO)) {
-                            pretend.cette(this);
-                            pretend.adjustable(urgentCare.citroen);
-                            pretend.vallabhesvara(urgentCare.inmate, this, prefKeyO);
+                    if(AdManager.isAdReady(this)) {
+                        if (!AdManager.placementKeyAlt.equals(prefKeyO)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdType(urgentCare.citroen);
+                            AdManager.preloadAd(urgentCare.inmate, this, prefKeyO);
                         }
                     }else {
-                        pretend.adjustable(urgentCare.citroen);
-                        pretend.vallabhesvara(urgentCare.inmate, this, prefKeyO);
+                        AdManager.setAdType(urgentCare.citroen);
+                        AdManager.preloadAd(urgentCare.inmate, this, prefKeyO);
                     }
                 }
             }

@@ -148,20 +148,20 @@ public class necessity extends Activity {
         // edwin splits its argument. An empty string gives one field and therefore an all-zero
         // rule.
         if (remoteConfig.sentinel31 == null){remoteConfig.sentinel31 = "";}
-        pretend.rank(this);
+        AdManager.initPrefs(this);
         edwin rules1 = new edwin(remoteConfig.sentinel31);
 
         boolean resultad = false;
         // All checks must pass: both counts are below the rule limits, "jagad" is still 0,
-        // "squeeze" is set, and orthopedic accepts. An all-zero rule fails the first check for any
+        // "squeeze" is set, and shouldShowAd accepts. An all-zero rule fails the first check for any
         // non-negative count.
-        if (   ((pretend.generous(this,received) < rules1.gallons)) && (pretend.simpsons(this,received) < rules1.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && pretend.orthopedic(this, received, rules1.manikandan, rules1.overlooked, rules1.fprintf)){resultad = true;}
+        if (   ((AdManager.getSpectraCount(this,received) < rules1.gallons)) && (AdManager.getDynastyCount(this,received) < rules1.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(this, received, rules1.manikandan, rules1.overlooked, rules1.fprintf)){resultad = true;}
 
 
 
         // The rating bar stays hidden once crowded has a nonzero count, the first rule passed, a
         // share was recorded, or "sara" reached 5.
-        if ((pretend.generous(this,crowded) != 0) || resultad || (dusk >= 1) || (alhad >= 5)) {
+        if ((AdManager.getSpectraCount(this,crowded) != 0) || resultad || (dusk >= 1) || (alhad >= 5)) {
             TextView ty = (TextView) findViewById(R.id.donated);
             ty.setText(prefs.getString("mailman",""));
 
@@ -178,7 +178,7 @@ public class necessity extends Activity {
             boolean result2 = false;
             // Example: arshad 3 plus casualty 4 gives 7, which passes when soman is 6 and
             // excursion equals the stored "viable" value.
-            if (   ( (!prefs.getBoolean("squeeze",false) || (pretend.generous(this,crowded)) == 0)) && (arshad + casualty > remoteConfig.soman) && remoteConfig.excursion.equals(ecard))
+            if (   ( (!prefs.getBoolean("squeeze",false) || (AdManager.getSpectraCount(this,crowded)) == 0)) && (arshad + casualty > remoteConfig.soman) && remoteConfig.excursion.equals(ecard))
             {
                 result2 = true;
             }
@@ -222,8 +222,8 @@ public class necessity extends Activity {
         ty3.setText(prefs.getString("mona",""));
 
         if (resultad) {
-              pretend.adjustable(rules1.citroen);
-              pretend.jojo(rules1.inmate, this, rules1.omarjeet,received);
+              AdManager.setAdType(rules1.citroen);
+              AdManager.loadAd(rules1.inmate, this, rules1.omarjeet,received);
         }
 
 
@@ -234,16 +234,16 @@ public class necessity extends Activity {
         edwin rules = new edwin(remoteConfig.sentinel32);
         resultad = false;
 
-        // Same limits as the first rule but applied to puffy, and without the orthopedic check.
-        if (   ((pretend.generous(this,puffy) < rules.gallons)) && (pretend.simpsons(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+        // Same limits as the first rule but applied to puffy, and without the shouldShowAd check.
+        if (   ((AdManager.getSpectraCount(this,puffy) < rules.gallons)) && (AdManager.getDynastyCount(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
 
             resultad = true;
         }
 
 
         if  (resultad) {
-            pretend.adjustable(rules.citroen);
-            pretend.vallabhesvara(rules.inmate, this, puffy);
+            AdManager.setAdType(rules.citroen);
+            AdManager.preloadAd(rules.inmate, this, puffy);
 
         }
 
@@ -272,14 +272,14 @@ public class necessity extends Activity {
             boolean result = false;
             if (salute > 1) {
                 // Stays open only if "submarine" equals deletion or eminem, or equals ricky while
-                // macro equals received.
+                // adKey equals received.
                 if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(deletion)) {
                     result = true;
                 } else {
                     if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(ricky)) {
-                        if (pretend.macro.equals(received)) {
+                        if (AdManager.adKey.equals(received)) {
                             result = true;
-                        } else if (pretend.macro.equals(puffy)) {
+                        } else if (AdManager.adKey.equals(puffy)) {
 
                         }
                     } else {
@@ -296,17 +296,17 @@ public class necessity extends Activity {
 
                 edwin rules = new edwin(remoteConfig.sentinel32);
 
-                if (   ((pretend.generous(this,puffy) < rules.gallons)) && (pretend.simpsons(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
-                    if (pretend.triggers(this)) {
-                        if (!pretend.global.equals(puffy)) {
-                            pretend.cette(this);
-                            pretend.adjustable(rules.citroen);
-                            pretend.vallabhesvara(rules.inmate, this, puffy);
+                if (   ((AdManager.getSpectraCount(this,puffy) < rules.gallons)) && (AdManager.getDynastyCount(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.placementKeyAlt.equals(puffy)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setAdType(rules.citroen);
+                            AdManager.preloadAd(rules.inmate, this, puffy);
                         }
                     } else {
-                        pretend.adjustable(rules.citroen);
+                        AdManager.setAdType(rules.citroen);
 
-                        pretend.vallabhesvara(rules.inmate, this, puffy);
+                        AdManager.preloadAd(rules.inmate, this, puffy);
 
                     }
                 }
@@ -332,8 +332,8 @@ public class necessity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is forwarded to pretend.dyson; super is not called.
-        pretend.dyson(requestCode, resultCode, data);
+        // Every result is forwarded to AdManager.onAdActivityResult; super is not called.
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -448,16 +448,16 @@ activity.finish();
 
             boolean result = false;
 
-            // The screen stays open only when every limit passes and triggers is true. In that
-            // case query runs with omarjeet; every other path finishes.
-            if (  ( (pretend.generous(activity,puffy) < rules.gallons)) && (pretend.simpsons(activity,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && pretend.orthopedic(activity, puffy, rules.manikandan, rules.overlooked, rules.fprintf))
+            // The screen stays open only when every limit passes and isAdReady is true. In that
+            // case launchAd runs with omarjeet; every other path finishes.
+            if (  ( (AdManager.getSpectraCount(activity,puffy) < rules.gallons)) && (AdManager.getDynastyCount(activity,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(activity, puffy, rules.manikandan, rules.overlooked, rules.fprintf))
             {
                 result = true;
 
                 if  (result) {
-                    if (pretend.triggers(activity)) {
+                    if (AdManager.isAdReady(activity)) {
 
-                        pretend.query(activity, rules.omarjeet, puffy);
+                        AdManager.launchAd(activity, rules.omarjeet, puffy);
                     } else {
                         activity.finish();
 
@@ -502,7 +502,7 @@ activity.finish();
 
             // First-share path. After one successful open, "jagad" and dusk become 1, so later
             // clicks take the else branch.
-            if ((pretend.generous(activity,crowded) == 0) && (activity.dusk < 1) && (activity.alhad < 5)) {
+            if ((AdManager.getSpectraCount(activity,crowded) == 0) && (activity.dusk < 1) && (activity.alhad < 5)) {
                 try {
                     activity.sushobhan(activity, activity.getPackageName());
 
@@ -535,8 +535,8 @@ activity.finish();
                         activity.finish();
                     }
                 } else {
-                    // Every case not matched above opens rhymes.
-                    activity.startActivity(new Intent(activity, rhymes.class));
+                    // Every case not matched above opens the gallery.
+                    activity.startActivity(new Intent(activity, condos.class));
 
                 }
             }
