@@ -531,7 +531,7 @@ public class AdManager {
                                     Date now = new Date(System.currentTimeMillis());
                                     String nowText = now.toString();
                                     String dynastyKey = "dynasty"
-                                            + nowText.replace(dateSeparator, emptyString) + AdManager.placementKey;
+                                            + nowText.replace(dateSeparator, emptyString) + AdManager.placementKeyAlt;
                                     Long dynastyCount = prefs.getLong(dynastyKey, 0) + 1;
                                     editor.putLong(dynastyKey, dynastyCount);
 
@@ -549,7 +549,7 @@ public class AdManager {
                                     Date now = new Date(System.currentTimeMillis());
                                     String nowText = now.toString();
                                     String dynastyKey = "dynasty"
-                                            + nowText.replace(dateSeparator, emptyString) + AdManager.placementKey;
+                                            + nowText.replace(dateSeparator, emptyString) + AdManager.placementKeyAlt;
                                     Long dynastyCount = prefs.getLong(dynastyKey, 0) + 1;
                                     editor.putLong(dynastyKey, dynastyCount);
 
