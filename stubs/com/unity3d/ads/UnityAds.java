@@ -11,7 +11,7 @@ import java.util.Map;
 public class UnityAds {
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED }
+    public enum UnityAdsError { }
 
     private static final Map<String, Boolean> placements = new LinkedHashMap<>();
     private static IUnityAdsListener listener;
