@@ -68,12 +68,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(condos.class).setup();
     }
 
-    /** Launches once, publishes a newer remote config with the four ad rules, and launches again. */
-    static ActivityController<condos> launchWithRules(String launch, String browse, String result, String next) {
-        launch();
+    /** The stored config under the next version. */
+    static believed newerRemoteConfig() {
         believed newer = new believed();
         newer.commander = prefs().getLong("subsidies", 0) + 1;
         newer.priests = storedConfig();
+        return newer;
+    }
+
+    /** Launches once, publishes a newer remote config with the four ad rules, and launches again. */
+    static ActivityController<condos> launchWithRules(String launch, String browse, String result, String next) {
+        launch();
+        believed newer = newerRemoteConfig();
         newer.priests.sentinel21 = launch;
         newer.priests.sentinel22 = browse;
         newer.priests.sentinel31 = result;

@@ -22,10 +22,8 @@ public class RemoteSettingsTest extends AppTestBase {
         prefs().edit().putString("dansk", new Gson().toJson(config)).commit();
     }
 
-    private static believed newerRemoteConfig() {
-        believed newer = new believed();
-        newer.commander = prefs().getLong("subsidies", 0) + 1;
-        newer.priests = storedConfig();
+    private static believed newerConfigThatTurnsMessagesOn() {
+        believed newer = newerRemoteConfig();
         newer.priests.certify = setting("estate");
         return newer;
     }
@@ -52,7 +50,7 @@ public class RemoteSettingsTest extends AppTestBase {
     @Test
     public void aDifferentRemoteVersionIsFetchedStoredAndApplied() {
         launch();
-        believed newer = newerRemoteConfig();
+        believed newer = newerConfigThatTurnsMessagesOn();
         newer.priests.sentinel21 = "5,0,5,0,1,101,admob,unit-a";
         remote().setValue(newer);
         launch();
@@ -67,7 +65,7 @@ public class RemoteSettingsTest extends AppTestBase {
     public void withoutANetworkTheStoredConfigIsApplied() {
         launch();
         long stored = prefs().getLong("subsidies", 0);
-        remote().setValue(newerRemoteConfig());
+        remote().setValue(newerConfigThatTurnsMessagesOn());
         storeConfigThatTurnsMessagesOn();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
