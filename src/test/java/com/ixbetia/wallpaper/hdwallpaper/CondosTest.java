@@ -23,6 +23,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -148,7 +149,7 @@ public class CondosTest extends AppTestBase {
         ActivityController<condos> gallery = launchWithRules("", "5,0,5,0,1,101,admob,unit-b", "",
                 "5,0,5,0,1,101,admob,unit-d");
         gallery.get().findViewById(R.id.knots).performClick();
-        org.robolectric.Robolectric.buildActivity(necessity.class).setup();
+        Robolectric.buildActivity(necessity.class).setup();
         assertEquals(setting("rising"), AdManager.placementKeyAlt);
         gallery.pause().resume();
         assertEquals(setting("prog"), AdManager.placementKeyAlt);
