@@ -11,11 +11,11 @@ public class edwin {
     public edwin(String sentinelRule)
     {
         String[] ruleArray = sentinelRule.split(",");
-        // Fewer than eight fields, a non-numeric first three, or an empty fourth or fifth field
-        // leaves every number 0 and both strings empty.
+        // Fewer than eight fields, or a non-numeric one among the first six, leaves every number 0
+        // and both strings empty.
         if (ruleArray.length > 7)
         {
-            if  ( isNumeric(ruleArray[0].replace(" ","")) && isNumeric(ruleArray[1].replace(" ","")) && isNumeric(ruleArray[2].replace(" ","")) && !ruleArray[3].replace(" ","").equals("") && !ruleArray[4].replace(" ","").equals(""))
+            if  ( isNumeric(ruleArray[0].replace(" ","")) && isNumeric(ruleArray[1].replace(" ","")) && isNumeric(ruleArray[2].replace(" ","")) && isNumeric(ruleArray[3].replace(" ","")) && isNumeric(ruleArray[4].replace(" ","")) && isNumeric(ruleArray[5].replace(" ","")))
             {
                 gallons = Long.parseLong(ruleArray[0].replace(" ",""));
                 omarjeet = Long.parseLong(ruleArray[1].replace(" ",""));

@@ -21,7 +21,8 @@ public class EdwinTest {
 
     @Test
     public void aMalformedRuleGivesTheAllZeroRule() {
-        String[] malformed = {"5,2,3,4,1,1,admob", "5,x,3,4,1,1,admob,u", "5,2,3, ,1,1,admob,u", "5,2,3,4,,1,admob,u"};
+        String[] malformed = {"5,2,3,4,1,1,admob", "5,x,3,4,1,1,admob,u", "5,2,3, ,1,1,admob,u", "5,2,3,4,,1,admob,u",
+                "5,2,3,x,1,1,admob,u", "5,2,3,4,y,1,admob,u", "5,2,3,4,1,,admob,u"};
         for (String text : malformed) {
             edwin rule = new edwin(text);
             assertArrayEquals(text, new long[6], numbers(rule));
