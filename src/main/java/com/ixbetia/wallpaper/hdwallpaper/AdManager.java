@@ -632,14 +632,14 @@ public class AdManager {
                 unityPlacement = "";
                 return UnityAds.isReady(unityPlacementLoaded);            } else {
                 if (prefs.getBoolean("danish", false)) {
-                    Toast.makeText(appContext,
+                    Toast.makeText(activity,
                             prefs.getString("efficiency", emptyString), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
             Log.e("initiative", e.getMessage() + errorSuffix);
             if (prefs.getBoolean("danish", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         return false;

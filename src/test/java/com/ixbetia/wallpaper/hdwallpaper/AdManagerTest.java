@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,11 @@ public class AdManagerTest extends AppTestBase {
         AdManager.preloadAd("unit-q", gallery, "k");
         assertEquals(setting("efficiency"), ShadowToast.getTextOfLatestToast());
         assertFalse(adShown("unit-q"));
+
+        ShadowToast.reset();
+        ReflectionHelpers.setStaticField(AdManager.class, "appContext", null); // no launchAd yet
+        assertFalse(AdManager.isAdReady(gallery));
+        assertEquals(setting("efficiency"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
