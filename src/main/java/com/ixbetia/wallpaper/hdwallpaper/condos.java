@@ -106,8 +106,7 @@ public class condos extends Activity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (permissionAction == 1) {
-                saveWallpaperFile(gallery.getSelectedItemPosition());
+            if (permissionAction == 1 && saveWallpaperFile(gallery.getSelectedItemPosition())) {
                 recordAndOpenNextAlt();
             }
             if (permissionAction == 2) {
@@ -117,8 +116,10 @@ public class condos extends Activity implements
     }
 
     private void shareWallpaper(int paramInt) {
-        Bitmap localBitmap = BitmapFactory.decodeStream(getResources().openRawResource(this.rawResourceIds.get(paramInt).intValue()));
+        InputStream rawStream = getResources().openRawResource(this.rawResourceIds.get(paramInt).intValue());
+        Bitmap localBitmap = BitmapFactory.decodeStream(rawStream);
         try {
+            rawStream.close();
             File localFile = new File(getCacheDir(), cacheDirName);
             localFile.mkdirs();
             FileOutputStream localFileOutputStream = new FileOutputStream(localFile + pathSeparator + mediaType + nameSuffix + shareExtension);
@@ -126,6 +127,7 @@ public class condos extends Activity implements
             localFileOutputStream.close();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            return;
         }
         File localFile = new File(getCacheDir(), cacheDirName);
         Uri localUri = FileProvider.getUriForFile(this, "com.ixbetia.wallpaper.hdwallpaper", new File(localFile, mediaType + nameSuffix + shareExtension));
@@ -154,8 +156,9 @@ public class condos extends Activity implements
     String mediaType, nameSuffix, shareExtension, extensionSuffix, selectedName, cacheDirName, folderName;
     String pathSeparator, dbRootPath, prefKeyC, prefKeyD, prefKeyL;
 
-    private void saveWallpaperFile(int paramInt) {
-        Bitmap localBitmap = BitmapFactory.decodeStream(getResources().openRawResource(this.rawResourceIds.get(paramInt).intValue()));
+    private boolean saveWallpaperFile(int paramInt) {
+        InputStream rawStream = getResources().openRawResource(this.rawResourceIds.get(paramInt).intValue());
+        Bitmap localBitmap = BitmapFactory.decodeStream(rawStream);
         Resources localResources = getResources();
         this.selectedName = localResources.getStringArray(R.array.otto)[paramInt];
         String outfile = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator + prefs.getString("wrought", emptyString)) + folderName + selectedName + nameSuffix + extensionSuffix;
@@ -163,23 +166,29 @@ public class condos extends Activity implements
         int localInt = this.getResources().getIdentifier(this.selectedName, resType, this.getPackageName());
         InputStream localInputStream = this.getResources().openRawResource(localInt);
         try {
+            rawStream.close();
             copyStream(localInputStream, localFile);
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void copyStream(InputStream in, File out) throws IOException {
         out.getParentFile().mkdirs();
         out.createNewFile();
-        OutputStream writer = new FileOutputStream(out, true);
+        OutputStream writer = new FileOutputStream(out);
         byte[] arrayOfByte = new byte[1024];
         int bytesRead;
-        while ((bytesRead = in.read(arrayOfByte)) > 0) {
-            writer.write(arrayOfByte, 0, bytesRead);
+        try {
+            while ((bytesRead = in.read(arrayOfByte)) > 0) {
+                writer.write(arrayOfByte, 0, bytesRead);
+            }
+        } finally {
+            in.close();
+            writer.close();
         }
-        in.close();
-        writer.close();
         insertMedia(out);
     }
 
@@ -210,14 +219,14 @@ public class condos extends Activity implements
             case R.id.mauritania:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
-                        saveWallpaperFile(gallery.getSelectedItemPosition());
-                        recordAndOpenNextAlt();
+                        if (saveWallpaperFile(gallery.getSelectedItemPosition())) {
+                            recordAndOpenNextAlt();
+                        }
                     } else {
                         permissionAction = 1;
                         requestStoragePermission();
                     }
-                } else {
-                    saveWallpaperFile(gallery.getSelectedItemPosition());
+                } else if (saveWallpaperFile(gallery.getSelectedItemPosition())) {
                     recordAndOpenNextAlt();
                 }
                 return;
@@ -240,6 +249,7 @@ public class condos extends Activity implements
         try {
             InputStream wallpaperStream = this.getResources().openRawResource(this.rawResourceIds.get(position).intValue());
             setWallpaper(wallpaperStream);
+            wallpaperStream.close();
             setResult(Activity.RESULT_OK);
             recordAndOpenNext();
         } catch (IOException ex) {
