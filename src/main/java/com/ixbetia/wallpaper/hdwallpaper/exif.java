@@ -23,6 +23,7 @@ public class exif extends Activity {
     String message;
     String resultKey;
     SharedPreferences prefs;
+    CountDownTimer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +59,7 @@ public class exif extends Activity {
         // With no extras or a timeout of zero or less, no timer starts and the screen stays until
         // closed. Because the interval equals the total, onTick does no work.
         if (timeoutMillis > 0)
-        new CountDownTimer(timeoutMillis, timeoutMillis) {
+        timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -75,7 +76,9 @@ public class exif extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }
