@@ -749,26 +749,26 @@ public class condos extends Activity implements
             if(currentConfig.sentinel21 == null){
                 currentConfig.sentinel21 = "";
             }
-            edwin flippant = new edwin(currentConfig.sentinel21);
-            if(AdManager.getSpectraCount(this, prefKeyA) < flippant.gallons
-                    && AdManager.getDynastyCount(this, prefKeyA) < flippant.campground
+            edwin rule = new edwin(currentConfig.sentinel21);
+            if(AdManager.getSpectraCount(this, prefKeyA) < rule.maxShows
+                    && AdManager.getDynastyCount(this, prefKeyA) < rule.maxClicks
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)
-                    && AdManager.shouldShowAd(this, prefKeyA, flippant.manikandan, flippant.overlooked, flippant.fprintf)){
-                AdManager.setAdType(flippant.citroen);
-                AdManager.loadAd(flippant.inmate, this, flippant.omarjeet, prefKeyA);
+                    && AdManager.shouldShowAd(this, prefKeyA, rule.offset, rule.interval, rule.limit)){
+                AdManager.setAdType(rule.network);
+                AdManager.loadAd(rule.unitId, this, rule.preAdMillis, prefKeyA);
             }
 
             if(currentConfig.sentinel22 == null){
                 currentConfig.sentinel22 = "";
             }
-            flippant = new edwin(currentConfig.sentinel22);
-            if(AdManager.getSpectraCount(this, prefKeyO) < flippant.gallons
-                    && AdManager.getDynastyCount(this, prefKeyO) < flippant.campground
+            rule = new edwin(currentConfig.sentinel22);
+            if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
+                    && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)){
-                AdManager.setAdType(flippant.citroen);
-                AdManager.preloadAd(flippant.inmate, this, prefKeyO);
+                AdManager.setAdType(rule.network);
+                AdManager.preloadAd(rule.unitId, this, prefKeyO);
             }
         }
     }
@@ -781,14 +781,14 @@ public class condos extends Activity implements
         if(currentConfig.sentinel22 == null){
             currentConfig.sentinel22 = "";
         }
-        edwin urgentCare = new edwin(currentConfig.sentinel22);
-        if(AdManager.getSpectraCount(this, prefKeyO) < urgentCare.gallons
-                && AdManager.getDynastyCount(this, prefKeyO) < urgentCare.campground
+        edwin rule = new edwin(currentConfig.sentinel22);
+        if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
+                && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
                 && prefs.getLong("jagad", 0) < 1
                 && prefs.getBoolean("squeeze", false)
-                && AdManager.shouldShowAd(this, prefKeyO, urgentCare.manikandan, urgentCare.overlooked, urgentCare.fprintf)
+                && AdManager.shouldShowAd(this, prefKeyO, rule.offset, rule.interval, rule.limit)
                 && AdManager.isAdReady(this)){
-            AdManager.launchAd(this, urgentCare.omarjeet, prefKeyO);
+            AdManager.launchAd(this, rule.preAdMillis, prefKeyO);
         }
     }
 
@@ -897,20 +897,20 @@ public class condos extends Activity implements
                 if(currentConfig.sentinel22 == null){
                     currentConfig.sentinel22 = "";
                 }
-                edwin urgentCare = new edwin(currentConfig.sentinel22);
-                if(AdManager.getSpectraCount(this, prefKeyO) < urgentCare.gallons
-                        && AdManager.getDynastyCount(this, prefKeyO) < urgentCare.campground
+                edwin rule = new edwin(currentConfig.sentinel22);
+                if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
+                        && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
                         && prefs.getLong("jagad", 0) < 1
                         && prefs.getBoolean("squeeze", false)) {
                     if(AdManager.isAdReady(this)) {
                         if (!AdManager.placementKeyAlt.equals(prefKeyO)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdType(urgentCare.citroen);
-                            AdManager.preloadAd(urgentCare.inmate, this, prefKeyO);
+                            AdManager.setAdType(rule.network);
+                            AdManager.preloadAd(rule.unitId, this, prefKeyO);
                         }
                     }else {
-                        AdManager.setAdType(urgentCare.citroen);
-                        AdManager.preloadAd(urgentCare.inmate, this, prefKeyO);
+                        AdManager.setAdType(rule.network);
+                        AdManager.preloadAd(rule.unitId, this, prefKeyO);
                     }
                 }
             }

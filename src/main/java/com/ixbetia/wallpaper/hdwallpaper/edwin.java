@@ -2,12 +2,12 @@ package com.ixbetia.wallpaper.hdwallpaper;
 
 /**
  * Parses a comma-separated rule of at least eight fields. Spaces are stripped from every field,
- * and field 6 is lower-cased. Example: "5, 2, 3, 4, 0, 1, Ab, x" gives gallons 5, overlooked 1 and
- * citroen "ab".
+ * and field 6 is lower-cased. Example: "5, 2, 3, 4, 0, 1, Ab, x" gives maxShows 5, interval 1 and
+ * network "ab".
  */
 public class edwin {
-    String citroen;
-    String inmate;
+    String network;
+    String unitId;
     public edwin(String sentinelRule)
     {
         String[] ruleArray = sentinelRule.split(",");
@@ -17,40 +17,40 @@ public class edwin {
         {
             if  ( isNumeric(ruleArray[0].replace(" ","")) && isNumeric(ruleArray[1].replace(" ","")) && isNumeric(ruleArray[2].replace(" ","")) && isNumeric(ruleArray[3].replace(" ","")) && isNumeric(ruleArray[4].replace(" ","")) && isNumeric(ruleArray[5].replace(" ","")))
             {
-                gallons = Long.parseLong(ruleArray[0].replace(" ",""));
-                omarjeet = Long.parseLong(ruleArray[1].replace(" ",""));
-                campground = Long.parseLong(ruleArray[2].replace(" ",""));
-                manikandan = Long.parseLong(ruleArray[3].replace(" ",""));
-                overlooked = Long.parseLong(ruleArray[4].replace(" ",""));
+                maxShows = Long.parseLong(ruleArray[0].replace(" ",""));
+                preAdMillis = Long.parseLong(ruleArray[1].replace(" ",""));
+                maxClicks = Long.parseLong(ruleArray[2].replace(" ",""));
+                offset = Long.parseLong(ruleArray[3].replace(" ",""));
+                interval = Long.parseLong(ruleArray[4].replace(" ",""));
                 // The clamp to at least 1 applies only to a parsed rule. The fallback paths leave
-                // overlooked at 0.
-                if (overlooked < 1)
-                {overlooked = 1;}
-                fprintf = Long.parseLong(ruleArray[5].replace(" ",""));
-                citroen = ruleArray[6].replace(" ","").toLowerCase();
-                inmate = ruleArray[7].replace(" ","");
+                // interval at 0.
+                if (interval < 1)
+                {interval = 1;}
+                limit = Long.parseLong(ruleArray[5].replace(" ",""));
+                network = ruleArray[6].replace(" ","").toLowerCase();
+                unitId = ruleArray[7].replace(" ","");
             }
             else
             {
-                gallons = 0;
-                omarjeet = 0;
-                campground = 0;
-                manikandan = 0;
-                overlooked = 0;
-                fprintf = 0;
-                citroen = "";
-                inmate = "";}
+                maxShows = 0;
+                preAdMillis = 0;
+                maxClicks = 0;
+                offset = 0;
+                interval = 0;
+                limit = 0;
+                network = "";
+                unitId = "";}
         }
         else
         {
-            gallons = 0;
-            omarjeet = 0;
-            campground = 0;
-            manikandan = 0;
-            overlooked = 0;
-            fprintf = 0;
-            citroen = "";
-            inmate = "";
+            maxShows = 0;
+            preAdMillis = 0;
+            maxClicks = 0;
+            offset = 0;
+            interval = 0;
+            limit = 0;
+            network = "";
+            unitId = "";
         }
     }
     /**
@@ -69,9 +69,9 @@ public class edwin {
             return false;
         }
     }
-    long gallons;
-    long omarjeet;
-    long campground;
-    long manikandan;
-    long overlooked;
-    long fprintf;}
+    long maxShows;
+    long preAdMillis;
+    long maxClicks;
+    long offset;
+    long interval;
+    long limit;}

@@ -149,13 +149,13 @@ public class necessity extends Activity {
         // rule.
         if (remoteConfig.sentinel31 == null){remoteConfig.sentinel31 = "";}
         AdManager.initPrefs(this);
-        edwin rules1 = new edwin(remoteConfig.sentinel31);
+        edwin loadRule = new edwin(remoteConfig.sentinel31);
 
         boolean resultad = false;
         // All checks must pass: both counts are below the rule limits, "jagad" is still 0,
         // "squeeze" is set, and shouldShowAd accepts. An all-zero rule fails the first check for any
         // non-negative count.
-        if (   ((AdManager.getSpectraCount(this,received) < rules1.gallons)) && (AdManager.getDynastyCount(this,received) < rules1.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(this, received, rules1.manikandan, rules1.overlooked, rules1.fprintf)){resultad = true;}
+        if (   ((AdManager.getSpectraCount(this,received) < loadRule.maxShows)) && (AdManager.getDynastyCount(this,received) < loadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(this, received, loadRule.offset, loadRule.interval, loadRule.limit)){resultad = true;}
 
 
 
@@ -222,8 +222,8 @@ public class necessity extends Activity {
         ty3.setText(prefs.getString("mona",""));
 
         if (resultad) {
-              AdManager.setAdType(rules1.citroen);
-              AdManager.loadAd(rules1.inmate, this, rules1.omarjeet,received);
+              AdManager.setAdType(loadRule.network);
+              AdManager.loadAd(loadRule.unitId, this, loadRule.preAdMillis,received);
         }
 
 
@@ -231,19 +231,19 @@ public class necessity extends Activity {
         // already applied.
         if (remoteConfig.sentinel32 == null){remoteConfig.sentinel32 = "";}
 
-        edwin rules = new edwin(remoteConfig.sentinel32);
+        edwin preloadRule = new edwin(remoteConfig.sentinel32);
         resultad = false;
 
         // Same limits as the first rule but applied to puffy, and without the shouldShowAd check.
-        if (   ((AdManager.getSpectraCount(this,puffy) < rules.gallons)) && (AdManager.getDynastyCount(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+        if (   ((AdManager.getSpectraCount(this,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
 
             resultad = true;
         }
 
 
         if  (resultad) {
-            AdManager.setAdType(rules.citroen);
-            AdManager.preloadAd(rules.inmate, this, puffy);
+            AdManager.setAdType(preloadRule.network);
+            AdManager.preloadAd(preloadRule.unitId, this, puffy);
 
         }
 
@@ -294,19 +294,19 @@ public class necessity extends Activity {
 
                 if (remoteConfig.sentinel32 == null){remoteConfig.sentinel32 = "";}
 
-                edwin rules = new edwin(remoteConfig.sentinel32);
+                edwin preloadRule = new edwin(remoteConfig.sentinel32);
 
-                if (   ((AdManager.getSpectraCount(this,puffy) < rules.gallons)) && (AdManager.getDynastyCount(this,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+                if (   ((AdManager.getSpectraCount(this,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.placementKeyAlt.equals(puffy)) {
                             AdManager.destroyAds(this);
-                            AdManager.setAdType(rules.citroen);
-                            AdManager.preloadAd(rules.inmate, this, puffy);
+                            AdManager.setAdType(preloadRule.network);
+                            AdManager.preloadAd(preloadRule.unitId, this, puffy);
                         }
                     } else {
-                        AdManager.setAdType(rules.citroen);
+                        AdManager.setAdType(preloadRule.network);
 
-                        AdManager.preloadAd(rules.inmate, this, puffy);
+                        AdManager.preloadAd(preloadRule.unitId, this, puffy);
 
                     }
                 }
@@ -443,21 +443,21 @@ activity.finish();
                 remoteConfig.sentinel32 = "";
             }
 
-            edwin rules = new edwin(remoteConfig.sentinel32);
+            edwin preloadRule = new edwin(remoteConfig.sentinel32);
 
 
             boolean result = false;
 
             // The screen stays open only when every limit passes and isAdReady is true. In that
-            // case launchAd runs with omarjeet; every other path finishes.
-            if (  ( (AdManager.getSpectraCount(activity,puffy) < rules.gallons)) && (AdManager.getDynastyCount(activity,puffy) < rules.campground) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(activity, puffy, rules.manikandan, rules.overlooked, rules.fprintf))
+            // case launchAd runs with preAdMillis; every other path finishes.
+            if (  ( (AdManager.getSpectraCount(activity,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(activity,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(activity, puffy, preloadRule.offset, preloadRule.interval, preloadRule.limit))
             {
                 result = true;
 
                 if  (result) {
                     if (AdManager.isAdReady(activity)) {
 
-                        AdManager.launchAd(activity, rules.omarjeet, puffy);
+                        AdManager.launchAd(activity, preloadRule.preAdMillis, puffy);
                     } else {
                         activity.finish();
 

@@ -8,15 +8,15 @@ import org.junit.Test;
 public class EdwinTest {
 
     private static long[] numbers(edwin rule) {
-        return new long[]{rule.gallons, rule.omarjeet, rule.campground, rule.manikandan, rule.overlooked, rule.fprintf};
+        return new long[]{rule.maxShows, rule.preAdMillis, rule.maxClicks, rule.offset, rule.interval, rule.limit};
     }
 
     @Test
     public void aFullRuleIsTrimmedLowerCasedAndItsIntervalRaisedToOne() {
         edwin rule = new edwin("5, 2, 3, 4, 0, 1, Ab, x y");
         assertArrayEquals(new long[]{5, 2, 3, 4, 1, 1}, numbers(rule));
-        assertEquals("ab", rule.citroen);
-        assertEquals("xy", rule.inmate);
+        assertEquals("ab", rule.network);
+        assertEquals("xy", rule.unitId);
     }
 
     @Test
@@ -26,7 +26,7 @@ public class EdwinTest {
         for (String text : malformed) {
             edwin rule = new edwin(text);
             assertArrayEquals(text, new long[6], numbers(rule));
-            assertEquals(text, "", rule.citroen + rule.inmate);
+            assertEquals(text, "", rule.network + rule.unitId);
         }
     }
 }
