@@ -23,32 +23,32 @@ import java.util.List;
 
 public class necessity extends Activity {
 
-    String crowded;
-    String eminem;
-    String received;
-    String puffy;
-    String ricky;
-    String takshak;
-    String valavan;
-    String agneya;
-    String deletion;
-    String cigars;
+    String totalKey;
+    String resultMarker;
+    String loadAdKey;
+    String preloadAdKey;
+    String adShownMarker;
+    String publisherMarker;
+    String publisherOnEven;
+    String publisherAlways;
+    String preAdMarker;
+    String storePackage;
     String prostate;
     String claudia;
     String kiev;
     String ibhya;
-    String started;
-    int rochan;
+    String storeUriPrefix;
+    int intentFlags;
     String senthamarai;
-    String accessory;
+    String webStoreUriPrefix;
     SharedPreferences prefs;
-    long arshad;
-    long casualty;
-    long hotline;
-    long omanand;
+    long setCount;
+    long saveCount;
+    long setTotal;
+    long saveTotal;
     long adjunct;
     String brought;
-    String dhwani;
+    String publisherUriPrefix;
     String lynn;
     String alagappan;
     String desired;
@@ -56,35 +56,35 @@ public class necessity extends Activity {
     String ecard;
     beads config;
 
-    long salute;
-    RatingBar circle;
+    long resumeCount;
+    RatingBar ratingBar;
 
     private InterstitialAd detective;
 
-    long alhad;
-    long dusk;
-    private Button stockButton;
+    long rateLayoutCount;
+    long storeOpenCount;
+    private Button rateButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        salute = 0;
+        resumeCount = 0;
 
         config = new beads();
 
         // Every read and write in this class goes through the same "piston" preferences file.
         prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
-        eminem = prefs.getString("noel","");
-        received = prefs.getString("magician","");
-        puffy = prefs.getString("rising","");
-        deletion = prefs.getString("standing","");
-        ricky = prefs.getString("rafael","");
-        takshak = prefs.getString("ayaan","");
-        crowded = prefs.getString("heck","");
-        valavan = prefs.getString("garages","");
-        agneya = prefs.getString("satellite","");
-        cigars = prefs.getString("stole","");
+        resultMarker = prefs.getString("noel","");
+        loadAdKey = prefs.getString("magician","");
+        preloadAdKey = prefs.getString("rising","");
+        preAdMarker = prefs.getString("standing","");
+        adShownMarker = prefs.getString("rafael","");
+        publisherMarker = prefs.getString("ayaan","");
+        totalKey = prefs.getString("heck","");
+        publisherOnEven = prefs.getString("garages","");
+        publisherAlways = prefs.getString("satellite","");
+        storePackage = prefs.getString("stole","");
         prostate = "";
         claudia = prefs.getString("rhapsody","");
         lynn = prefs.getString("manyu","");
@@ -93,40 +93,40 @@ public class necessity extends Activity {
         brought = prefs.getString("authorized","");
         kiev = prefs.getString("passions","");
         ibhya = prefs.getString("praful","");
-        started = prefs.getString("hottest","");
-        accessory = prefs.getString("salvation","");
-        dhwani = prefs.getString("rajdeep","");
+        storeUriPrefix = prefs.getString("hottest","");
+        webStoreUriPrefix = prefs.getString("salvation","");
+        publisherUriPrefix = prefs.getString("rajdeep","");
         senthamarai = prefs.getString("catalogs","");
         subsidiary = prefs.getString("mohnish","");
         ecard = prefs.getString("viable","");
         // Parsed as an int and later added as intent flags. When "armstrong" is absent, the
         // "mohnish" string is parsed instead, so one of them must hold an integer.
-        rochan = Integer.parseInt(prefs.getString("armstrong",subsidiary));
+        intentFlags = Integer.parseInt(prefs.getString("armstrong",subsidiary));
         SharedPreferences.Editor editor = getSharedPreferences("piston", Context.MODE_PRIVATE).edit();
         // Marks this screen as the last one shown. onResume treats a matching "submarine" value as
         // a return here.
-        editor.putString("submarine", eminem);
+        editor.putString("submarine", resultMarker);
         editor.apply();
 
         Gson gson = new Gson();
 
         beads remoteConfig = gson.fromJson(prefs.getString("dansk", ""), beads.class);
 
-        arshad = prefs.getLong("critic",0);
-        casualty = prefs.getLong("acorn",0);
-        hotline = prefs.getLong("organizers",0);
-        omanand = prefs.getLong("service",0);
+        setCount = prefs.getLong("critic",0);
+        saveCount = prefs.getLong("acorn",0);
+        setTotal = prefs.getLong("organizers",0);
+        saveTotal = prefs.getLong("service",0);
         adjunct = prefs.getLong("shirley",0);
-        dusk = prefs.getLong("jagad",0);
-        // "jagad" and "sara" are persisted counters. dusk and alhad mirror them in memory so the
-        // click handlers see updates without re-reading.
-        alhad = prefs.getLong("sara",0);
+        storeOpenCount = prefs.getLong("jagad",0);
+        // "jagad" and "sara" are persisted counters. storeOpenCount and rateLayoutCount mirror them
+        // in memory so the click handlers see updates without re-reading.
+        rateLayoutCount = prefs.getLong("sara",0);
 
 
         setContentView(R.layout.lavitra);
 
-        stockButton = (Button) findViewById(R.id.supratik);
-        stockButton.setText(prefs.getString("exports",""));
+        rateButton = (Button) findViewById(R.id.supratik);
+        rateButton.setText(prefs.getString("exports",""));
 
 
         Button button2 = (Button) findViewById(R.id.invented);
@@ -138,30 +138,30 @@ public class necessity extends Activity {
 
         // The inner listeners read this activity's prefs field, so they must be created after
         // prefs is assigned above.
-        stockButton.setOnClickListener(new ShareClick(this));
+        rateButton.setOnClickListener(new RateClick(this));
 
-        button2.setOnClickListener(new necessity.ResultClick(this));
+        button2.setOnClickListener(new necessity.NextClick(this));
 
         button3.setOnClickListener(new necessity.FinishClick(this));
-        circle = (RatingBar) findViewById(R.id.pranjivan);
-        circle.setVisibility(View.GONE);
+        ratingBar = (RatingBar) findViewById(R.id.pranjivan);
+        ratingBar.setVisibility(View.GONE);
         // edwin splits its argument. An empty string gives one field and therefore an all-zero
         // rule.
         if (remoteConfig.sentinel31 == null){remoteConfig.sentinel31 = "";}
         AdManager.initPrefs(this);
         edwin loadRule = new edwin(remoteConfig.sentinel31);
 
-        boolean resultad = false;
+        boolean adAllowed = false;
         // All checks must pass: both counts are below the rule limits, "jagad" is still 0,
         // "squeeze" is set, and shouldShowAd accepts. An all-zero rule fails the first check for any
         // non-negative count.
-        if (   ((AdManager.getSpectraCount(this,received) < loadRule.maxShows)) && (AdManager.getDynastyCount(this,received) < loadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(this, received, loadRule.offset, loadRule.interval, loadRule.limit)){resultad = true;}
+        if (   ((AdManager.getSpectraCount(this,loadAdKey) < loadRule.maxShows)) && (AdManager.getDynastyCount(this,loadAdKey) < loadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(this, loadAdKey, loadRule.offset, loadRule.interval, loadRule.limit)){adAllowed = true;}
 
 
 
-        // The rating bar stays hidden once crowded has a nonzero count, the first rule passed, a
+        // The rating bar stays hidden once the total count is nonzero, the first rule passed, a
         // share was recorded, or "sara" reached 5.
-        if ((AdManager.getSpectraCount(this,crowded) != 0) || resultad || (dusk >= 1) || (alhad >= 5)) {
+        if ((AdManager.getSpectraCount(this,totalKey) != 0) || adAllowed || (storeOpenCount >= 1) || (rateLayoutCount >= 5)) {
             TextView ty = (TextView) findViewById(R.id.donated);
             ty.setText(prefs.getString("mailman",""));
 
@@ -171,36 +171,35 @@ public class necessity extends Activity {
             TextView ty = (TextView) findViewById(R.id.donated);
             ty.setText(prefs.getString("traveled",""));
 
-            circle.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
             remoteConfig = gson.fromJson(prefs.getString("dansk", ""), beads.class);
             if (remoteConfig.sentinel32 == null){remoteConfig.sentinel32 = "";}
             edwin rules2 = new edwin(remoteConfig.sentinel32);
-            boolean result2 = false;
-            // Example: arshad 3 plus casualty 4 gives 7, which passes when soman is 6 and
+            boolean centreRateButton = false;
+            // Example: setCount 3 plus saveCount 4 gives 7, which passes when soman is 6 and
             // excursion equals the stored "viable" value.
-            if (   ( (!prefs.getBoolean("squeeze",false) || (AdManager.getSpectraCount(this,crowded)) == 0)) && (arshad + casualty > remoteConfig.soman) && remoteConfig.excursion.equals(ecard))
+            if (   ( (!prefs.getBoolean("squeeze",false) || (AdManager.getSpectraCount(this,totalKey)) == 0)) && (setCount + saveCount > remoteConfig.soman) && remoteConfig.excursion.equals(ecard))
             {
-                result2 = true;
+                centreRateButton = true;
             }
             else
             {
-                // Fallback threshold. Example: hotline 10 plus omanand 6 gives 16, which is over
-                // 15, and arshad plus casualty must still exceed 1.
-                if (   (hotline + omanand > 15) && (arshad + casualty > 1))
+                // Fallback threshold. Example: setTotal 10 plus saveTotal 6 gives 16, which is over
+                // 15, and setCount plus saveCount must still exceed 1.
+                if (   (setTotal + saveTotal > 15) && (setCount + saveCount > 1))
                 {
-                    result2 = true;
+                    centreRateButton = true;
                 }
             }
 
 
-            // Hides button2 and moves stockButton from the right edge to the centre.
-            if (result2) {
+            // Hides button2 and moves rateButton from the right edge to the centre.
+            if (centreRateButton) {
                 button2.setVisibility(View.GONE);
-                Button button3a = (Button) findViewById(R.id.supratik);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button3a.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rateButton.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                button3a.setLayoutParams(params);
+                rateButton.setLayoutParams(params);
                 editor = prefs.edit();
                 // Each time this layout is shown, "sara" goes up by one. At 5 the rating path
                 // above is skipped for good.
@@ -209,7 +208,7 @@ public class necessity extends Activity {
 
                 prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
 
-                alhad += 1;
+                rateLayoutCount += 1;
 
             }
         }
@@ -221,9 +220,9 @@ public class necessity extends Activity {
         TextView ty3 = (TextView) findViewById(R.id.hernandez);
         ty3.setText(prefs.getString("mona",""));
 
-        if (resultad) {
+        if (adAllowed) {
               AdManager.setAdType(loadRule.network);
-              AdManager.loadAd(loadRule.unitId, this, loadRule.preAdMillis,received);
+              AdManager.loadAd(loadRule.unitId, this, loadRule.preAdMillis,loadAdKey);
         }
 
 
@@ -232,18 +231,18 @@ public class necessity extends Activity {
         if (remoteConfig.sentinel32 == null){remoteConfig.sentinel32 = "";}
 
         edwin preloadRule = new edwin(remoteConfig.sentinel32);
-        resultad = false;
+        adAllowed = false;
 
-        // Same limits as the first rule but applied to puffy, and without the shouldShowAd check.
-        if (   ((AdManager.getSpectraCount(this,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+        // Same limits as the first rule but applied to preloadAdKey, without the shouldShowAd check.
+        if (   ((AdManager.getSpectraCount(this,preloadAdKey) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,preloadAdKey) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
 
-            resultad = true;
+            adAllowed = true;
         }
 
 
-        if  (resultad) {
+        if  (adAllowed) {
             AdManager.setAdType(preloadRule.network);
-            AdManager.preloadAd(preloadRule.unitId, this, puffy);
+            AdManager.preloadAd(preloadRule.unitId, this, preloadAdKey);
 
         }
 
@@ -253,7 +252,7 @@ public class necessity extends Activity {
     protected void onDestroy() {
         SharedPreferences.Editor editor = getSharedPreferences("piston", Context.MODE_PRIVATE).edit();
         // Resets the marker so the next screen's check starts from this screen's value.
-        editor.putString("submarine", eminem);
+        editor.putString("submarine", resultMarker);
         editor.apply();
 
         super.onDestroy();
@@ -266,24 +265,24 @@ public class necessity extends Activity {
 
         // The first resume follows onCreate. Only later resumes, meaning returns from elsewhere,
         // run the check.
-        salute += 1;
+        resumeCount += 1;
 
-        if (salute > 1) {
+        if (resumeCount > 1) {
             boolean result = false;
-            if (salute > 1) {
-                // Stays open only if "submarine" equals deletion or eminem, or equals ricky while
-                // adKey equals received.
-                if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(deletion)) {
+            if (resumeCount > 1) {
+                // Stays open only if "submarine" equals preAdMarker or resultMarker, or equals
+                // adShownMarker while adKey equals loadAdKey.
+                if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(preAdMarker)) {
                     result = true;
                 } else {
-                    if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(ricky)) {
-                        if (AdManager.adKey.equals(received)) {
+                    if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(adShownMarker)) {
+                        if (AdManager.adKey.equals(loadAdKey)) {
                             result = true;
-                        } else if (AdManager.adKey.equals(puffy)) {
+                        } else if (AdManager.adKey.equals(preloadAdKey)) {
 
                         }
                     } else {
-                        if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(eminem)) {
+                        if (getSharedPreferences("piston", Context.MODE_PRIVATE).getString("submarine", "").equals(resultMarker)) {
                             result = true;
                         }
                     }
@@ -296,17 +295,17 @@ public class necessity extends Activity {
 
                 edwin preloadRule = new edwin(remoteConfig.sentinel32);
 
-                if (   ((AdManager.getSpectraCount(this,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
+                if (   ((AdManager.getSpectraCount(this,preloadAdKey) < preloadRule.maxShows)) && (AdManager.getDynastyCount(this,preloadAdKey) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false)) {
                     if (AdManager.isAdReady(this)) {
-                        if (!AdManager.placementKeyAlt.equals(puffy)) {
+                        if (!AdManager.placementKeyAlt.equals(preloadAdKey)) {
                             AdManager.destroyAds(this);
                             AdManager.setAdType(preloadRule.network);
-                            AdManager.preloadAd(preloadRule.unitId, this, puffy);
+                            AdManager.preloadAd(preloadRule.unitId, this, preloadAdKey);
                         }
                     } else {
                         AdManager.setAdType(preloadRule.network);
 
-                        AdManager.preloadAd(preloadRule.unitId, this, puffy);
+                        AdManager.preloadAd(preloadRule.unitId, this, preloadAdKey);
 
                     }
                 }
@@ -315,16 +314,16 @@ public class necessity extends Activity {
 
 
 
-            // Either way "submarine" is reset to eminem. A mismatch also closes the screen.
+            // Either way "submarine" is reset to resultMarker. A mismatch also closes the screen.
             if (!result) {
                 SharedPreferences.Editor editor = getSharedPreferences("piston", Context.MODE_PRIVATE).edit();
-                editor.putString("submarine", eminem);
+                editor.putString("submarine", resultMarker);
                 editor.apply();
                 finish();
             } else
             {
                 SharedPreferences.Editor editor = getSharedPreferences("piston", Context.MODE_PRIVATE).edit();
-                editor.putString("submarine", eminem);
+                editor.putString("submarine", resultMarker);
                 editor.apply();
             }
         }
@@ -338,17 +337,17 @@ public class necessity extends Activity {
 
 
     /**
-     * Opens the URI started + packageName in the activity owned by package cigars if one resolves.
-     * Otherwise it opens accessory + packageName with any handler.
+     * Opens the URI storeUriPrefix + packageName in the activity owned by package storePackage if
+     * one resolves. Otherwise it opens webStoreUriPrefix + packageName with any handler.
      */
-    public void sushobhan(Context context, String packageName)
+    public void openStorePage(Context context, String packageName)
     {
         final String appPackageName = packageName; // getPackageName() from Context or Activity object
 
         boolean result = false;
 
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(started + appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix + appPackageName));
 
         PackageManager pm = context.getPackageManager();
 
@@ -357,7 +356,7 @@ public class necessity extends Activity {
 
         for (ResolveInfo info : resInfo) {
 
-            if (info.activityInfo.applicationInfo.packageName.equals(cigars)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(storePackage)) {
 
                 // Populate the components of the ComponentName
 
@@ -401,8 +400,8 @@ public class necessity extends Activity {
 
 
         if (!result) {
-            // This can throw ActivityNotFoundException, which ShareClick catches.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(accessory + appPackageName)));
+            // This can throw ActivityNotFoundException, which RateClick catches.
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webStoreUriPrefix + appPackageName)));
         }
     }
 
@@ -422,11 +421,11 @@ activity.finish();
         }
     }
 
-    class ResultClick implements View.OnClickListener {
+    class NextClick implements View.OnClickListener {
 
         final necessity activity;
 
-        ResultClick(necessity activity) {
+        NextClick(necessity activity) {
             this.activity = activity;
         }
 
@@ -450,14 +449,14 @@ activity.finish();
 
             // The screen stays open only when every limit passes and isAdReady is true. In that
             // case launchAd runs with preAdMillis; every other path finishes.
-            if (  ( (AdManager.getSpectraCount(activity,puffy) < preloadRule.maxShows)) && (AdManager.getDynastyCount(activity,puffy) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(activity, puffy, preloadRule.offset, preloadRule.interval, preloadRule.limit))
+            if (  ( (AdManager.getSpectraCount(activity,preloadAdKey) < preloadRule.maxShows)) && (AdManager.getDynastyCount(activity,preloadAdKey) < preloadRule.maxClicks) && (prefs.getLong("jagad",0) < 1) && prefs.getBoolean("squeeze",false) && AdManager.shouldShowAd(activity, preloadAdKey, preloadRule.offset, preloadRule.interval, preloadRule.limit))
             {
                 result = true;
 
                 if  (result) {
                     if (AdManager.isAdReady(activity)) {
 
-                        AdManager.launchAd(activity, preloadRule.preAdMillis, puffy);
+                        AdManager.launchAd(activity, preloadRule.preAdMillis, preloadAdKey);
                     } else {
                         activity.finish();
 
@@ -481,7 +480,7 @@ activity.finish();
 
 
 
-    class ShareClick implements View.OnClickListener {
+    class RateClick implements View.OnClickListener {
 
         final necessity activity;
         SharedPreferences.Editor editor;
@@ -493,18 +492,18 @@ activity.finish();
         beads settings = new Gson().fromJson(prefs.getString("dansk", ""), beads.class);
 
 
-        ShareClick(necessity activity) {
+        RateClick(necessity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
 
-            // First-share path. After one successful open, "jagad" and dusk become 1, so later
-            // clicks take the else branch.
-            if ((AdManager.getSpectraCount(activity,crowded) == 0) && (activity.dusk < 1) && (activity.alhad < 5)) {
+            // First-rate path. After one successful open, "jagad" and storeOpenCount become 1, so
+            // later clicks take the else branch.
+            if ((AdManager.getSpectraCount(activity,totalKey) == 0) && (activity.storeOpenCount < 1) && (activity.rateLayoutCount < 5)) {
                 try {
-                    activity.sushobhan(activity, activity.getPackageName());
+                    activity.openStorePage(activity, activity.getPackageName());
 
                     editor = activity.prefs.edit();
                     editor.putLong("jagad",  1 + activity.prefs.getLong("jagad",0));
@@ -512,23 +511,23 @@ activity.finish();
 
                     prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
 
-                    activity.dusk += 1;
+                    activity.storeOpenCount += 1;
 
 
                 } catch (ActivityNotFoundException anfe) {
                     activity.finish();
                 }
             } else {
-                // Example: arshad 2 plus casualty 4 gives 6, which is even. The valavan match then
-                // applies. An agneya match applies whatever the sum.
-                if ((((activity.arshad + activity.casualty) % 2) == 0 && (settings.normalized.toLowerCase().equals(valavan))) || settings.normalized.toLowerCase().equals(agneya)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dhwani + activity.prefs.getString("boiling","")));
-                    intent.addFlags(rochan);
+                // Example: setCount 2 plus saveCount 4 gives 6, which is even. The publisherOnEven match
+                // then applies. A publisherAlways match applies whatever the sum.
+                if ((((activity.setCount + activity.saveCount) % 2) == 0 && (settings.normalized.toLowerCase().equals(publisherOnEven))) || settings.normalized.toLowerCase().equals(publisherAlways)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(publisherUriPrefix + activity.prefs.getString("boiling","")));
+                    intent.addFlags(intentFlags);
                     try {
                         SharedPreferences.Editor editor = getSharedPreferences("piston", Context.MODE_PRIVATE).edit();
-                        // onResume treats takshak like any value other than deletion, ricky or
-                        // eminem.
-                        editor.putString("submarine", takshak);
+                        // onResume treats publisherMarker like any value other than preAdMarker,
+                        // adShownMarker or resultMarker.
+                        editor.putString("submarine", publisherMarker);
                         editor.apply();
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {

@@ -101,7 +101,7 @@ public class NecessityTest extends AppTestBase {
         // Rated: an even count of sets and saves opens the publisher's page, an odd one the gallery.
         assertEquals(Uri.parse(setting("rajdeep") + setting("boiling")), rate(screen).getData());
         assertEquals(setting("ayaan"), setting("submarine"));
-        screen.arshad = 1;
+        screen.setCount = 1;
         assertEquals(condos.class.getName(), rate(screen).getComponent().getClassName());
     }
 
