@@ -63,7 +63,6 @@ public class AdManager {
     private static boolean autoShow;
     public static String unityGameIdLoaded = "";
     public static String placementKeyAlt;
-    private static String unusedValue;
 
 
     private static SharedPreferences prefs;
@@ -177,7 +176,6 @@ public class AdManager {
             activityContext = activity;
             placementKey = key;
             lastPlacementKey = key;
-            unusedValue = unusedValue;
 
             loadCount++;
 
@@ -403,7 +401,6 @@ public class AdManager {
         try {
             currentActivity = activity;
             activityContext = activity;
-            unusedValue = unusedValue;
             placementKeyAlt = key;
             lastPlacementKey = key;
 
