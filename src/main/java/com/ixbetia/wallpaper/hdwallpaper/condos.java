@@ -148,7 +148,7 @@ public class condos extends Activity implements
 
     String defaultValue;
     SharedPreferences.Editor editor;
-    String prefKeyB, prefKeyH, prefKeyK, prefKeyA, prefKeyO, prefKeyE, submittedValue;
+    String prefKeyB, prefKeyH, prefKeyK, loadAdKey, preloadAdKey, prefKeyE, submittedValue;
     String prefKeyJ, prefKeyI, prefKeyF, prefKeyG, prefKeyP, prefKeyM;
     SharedPreferences prefs;
     long randomThreshold;
@@ -263,7 +263,7 @@ public class condos extends Activity implements
         editor.putLong("critic", 1 + prefs.getLong("critic", 0));
         editor.putLong("organizers", 1 + prefs.getLong("organizers", 0));
         editor.apply();
-        prefs = getSharedPreferences("piston", 0);
+        prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
         Intent localIntent = new Intent(this, necessity.class);
         startActivity(localIntent);
     }
@@ -274,7 +274,7 @@ public class condos extends Activity implements
         editor.putLong("acorn", 1 + prefs.getLong("acorn", 0));
         editor.putLong("service", 1 + prefs.getLong("service", 0));
         editor.apply();
-        prefs = getSharedPreferences("piston", 0);
+        prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
         Intent localIntent = new Intent(this, necessity.class);
         startActivity(localIntent);
     }
@@ -328,7 +328,7 @@ public class condos extends Activity implements
                 }
             }
             editor.apply();
-            prefs = getSharedPreferences("piston", 0);
+            prefs = getSharedPreferences("piston", Context.MODE_PRIVATE);
         } catch (IOException io) {
             Log.e("ContentValues", io.getMessage());
         } finally {
@@ -417,8 +417,8 @@ public class condos extends Activity implements
         prefKeyH = prefs.getString("racism", emptyString);
         prefKeyK = prefs.getString("devang", emptyString);
         submittedValue = prefs.getString("outright", emptyString);
-        prefKeyA = prefs.getString("danta", emptyString);
-        prefKeyO = prefs.getString("prog", emptyString);
+        loadAdKey = prefs.getString("danta", emptyString);
+        preloadAdKey = prefs.getString("prog", emptyString);
         prefKeyE = prefs.getString("noel", emptyString);
         prefKeyJ = prefs.getString("magician", emptyString);
         prefKeyI = prefs.getString("rising", emptyString);
@@ -475,9 +475,9 @@ public class condos extends Activity implements
         rand = new Random().nextInt(sampleLimit) +1;
         editor.putLong("carleton" + prefKeyK, rand);
         rand = new Random().nextInt(sampleLimit) +1;
-        editor.putLong("carleton" + prefKeyA, rand);
+        editor.putLong("carleton" + loadAdKey, rand);
         rand = new Random().nextInt(sampleLimit) +1;
-        editor.putLong("carleton" + prefKeyO, rand);
+        editor.putLong("carleton" + preloadAdKey, rand);
         rand = new Random().nextInt(sampleLimit) +1;
         editor.putLong("carleton" + prefKeyJ, rand);
         rand = new Random().nextInt(sampleLimit) +1;
@@ -750,25 +750,25 @@ public class condos extends Activity implements
                 currentConfig.sentinel21 = "";
             }
             edwin rule = new edwin(currentConfig.sentinel21);
-            if(AdManager.getSpectraCount(this, prefKeyA) < rule.maxShows
-                    && AdManager.getDynastyCount(this, prefKeyA) < rule.maxClicks
+            if(AdManager.getSpectraCount(this, loadAdKey) < rule.maxShows
+                    && AdManager.getDynastyCount(this, loadAdKey) < rule.maxClicks
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)
-                    && AdManager.shouldShowAd(this, prefKeyA, rule.offset, rule.interval, rule.limit)){
+                    && AdManager.shouldShowAd(this, loadAdKey, rule.offset, rule.interval, rule.limit)){
                 AdManager.setAdType(rule.network);
-                AdManager.loadAd(rule.unitId, this, rule.preAdMillis, prefKeyA);
+                AdManager.loadAd(rule.unitId, this, rule.preAdMillis, loadAdKey);
             }
 
             if(currentConfig.sentinel22 == null){
                 currentConfig.sentinel22 = "";
             }
             rule = new edwin(currentConfig.sentinel22);
-            if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
-                    && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
+            if(AdManager.getSpectraCount(this, preloadAdKey) < rule.maxShows
+                    && AdManager.getDynastyCount(this, preloadAdKey) < rule.maxClicks
                     && prefs.getLong("jagad", 0) < 1
                     && prefs.getBoolean("squeeze", false)){
                 AdManager.setAdType(rule.network);
-                AdManager.preloadAd(rule.unitId, this, prefKeyO);
+                AdManager.preloadAd(rule.unitId, this, preloadAdKey);
             }
         }
     }
@@ -782,13 +782,13 @@ public class condos extends Activity implements
             currentConfig.sentinel22 = "";
         }
         edwin rule = new edwin(currentConfig.sentinel22);
-        if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
-                && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
+        if(AdManager.getSpectraCount(this, preloadAdKey) < rule.maxShows
+                && AdManager.getDynastyCount(this, preloadAdKey) < rule.maxClicks
                 && prefs.getLong("jagad", 0) < 1
                 && prefs.getBoolean("squeeze", false)
-                && AdManager.shouldShowAd(this, prefKeyO, rule.offset, rule.interval, rule.limit)
+                && AdManager.shouldShowAd(this, preloadAdKey, rule.offset, rule.interval, rule.limit)
                 && AdManager.isAdReady(this)){
-            AdManager.launchAd(this, rule.preAdMillis, prefKeyO);
+            AdManager.launchAd(this, rule.preAdMillis, preloadAdKey);
         }
     }
 
@@ -886,35 +886,35 @@ public class condos extends Activity implements
         resumeCount++;
 
         if(resumeCount > 1){
-            boolean warrants = false;
+            boolean returning = false;
             if(resumeCount == 2) {
-                warrants = true;
+                returning = true;
             }
             if(resumeCount > 2){
-                warrants = true;
+                returning = true;
             }
-            if(warrants) {
+            if(returning) {
                 if(currentConfig.sentinel22 == null){
                     currentConfig.sentinel22 = "";
                 }
                 edwin rule = new edwin(currentConfig.sentinel22);
-                if(AdManager.getSpectraCount(this, prefKeyO) < rule.maxShows
-                        && AdManager.getDynastyCount(this, prefKeyO) < rule.maxClicks
+                if(AdManager.getSpectraCount(this, preloadAdKey) < rule.maxShows
+                        && AdManager.getDynastyCount(this, preloadAdKey) < rule.maxClicks
                         && prefs.getLong("jagad", 0) < 1
                         && prefs.getBoolean("squeeze", false)) {
                     if(AdManager.isAdReady(this)) {
-                        if (!AdManager.placementKeyAlt.equals(prefKeyO)) {
+                        if (!AdManager.placementKeyAlt.equals(preloadAdKey)) {
                             AdManager.destroyAds(this);
                             AdManager.setAdType(rule.network);
-                            AdManager.preloadAd(rule.unitId, this, prefKeyO);
+                            AdManager.preloadAd(rule.unitId, this, preloadAdKey);
                         }
                     }else {
                         AdManager.setAdType(rule.network);
-                        AdManager.preloadAd(rule.unitId, this, prefKeyO);
+                        AdManager.preloadAd(rule.unitId, this, preloadAdKey);
                     }
                 }
             }
-            if(!warrants){
+            if(!returning){
                 finish();
             }
         }
